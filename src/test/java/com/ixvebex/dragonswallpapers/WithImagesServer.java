@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.Picasso;
+
 import example.images.ImagesServer;
 
 import java.time.Duration;
@@ -12,6 +14,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the images stand-in and points the app's http requests at it, as the README's run does. */
 public abstract class WithImagesServer {
@@ -19,6 +22,9 @@ public abstract class WithImagesServer {
 
     @Before
     public void startImagesServer() throws Exception {
+        // Robolectric drops the messages queued on Picasso's dispatcher when a test ends, so a
+        // Picasso kept from an earlier test may wait forever on a download it began there.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         images = new ImagesServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(images.port()));
