@@ -53,12 +53,13 @@ public final class ImagesServer {
         String path = exchange.getRequestURI().getPath();
         Matcher script = SCRIPT.matcher(path);
         Matcher picture = PICTURE.matcher(path);
+        Path file = picture.matches() ? DIR.resolve("pics").resolve(picture.group(1)) : null;
         byte[] body = null;
         if (script.matches()) {
             String json = catalogue(script.group(1), exchange.getRequestHeaders().getFirst("Host"));
             body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
-        } else if (picture.matches() && Files.isRegularFile(DIR.resolve("pics").resolve(picture.group(1)))) {
-            body = Files.readAllBytes(DIR.resolve("pics").resolve(picture.group(1)));
+        } else if (file != null && Files.isRegularFile(file)) {
+            body = Files.readAllBytes(file);
             exchange.getResponseHeaders().set("Content-Type", "image/png");
         }
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
