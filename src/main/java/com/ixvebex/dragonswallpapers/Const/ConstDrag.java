@@ -127,13 +127,15 @@ public class ConstDrag {
 
     /**
      * Each element is a source link shown for the image at the same position in the other lists.
-     * Most entries are full site addresses, but a run of single letters ("A", "D") sits where
-     * those images have no address. Code that opens these values as links has to cope with entries
-     * that are not addresses. Runs of one site follow the order of the image list, so a new image
-     * needs its link inserted at the same index, not appended elsewhere.
+     * Most entries are full site addresses, but the first image's name and runs of single letters
+     * ("A", "D") sit where those images have no address. Code that opens these values as links has
+     * to cope with entries that are not addresses. Runs of one site follow the order of the image
+     * list, so a new image needs its link inserted at the same index, not appended elsewhere.
      */
     public static final String LAdragon[] = {
 
+            "bluemoss",
+            "A",
             "A",
             "A",
             "A",
@@ -169,7 +171,6 @@ public class ConstDrag {
             "https://wall.alphacoders.com/",
             "https://wall.alphacoders.com/",
             "https://wall.alphacoders.com/",
-            "http://www.shutterstock.com/",
             "http://www.shutterstock.com/",
             "http://www.shutterstock.com/",
             "http://www.shutterstock.com/",
@@ -254,6 +255,7 @@ public class ConstDrag {
     public static final String NAdragon[] = {
 
             "bluemoss",
+            "A",
             "A",
             "A",
             "A",
