@@ -70,12 +70,9 @@ public class Launch extends AppCompatActivity {
                 = WallpaperManager.getInstance(this);
         Drawable mDrawable = myWallpaperManager.getDrawable();
         ivLaunchBG.setImageDrawable(mDrawable);
-        // This opens the same preferences file TabActivity uses, so clearing it here also wipes
-        // "firstrun", "contavisite" and "rateusStop" on every launch.
+        // This opens the same preferences file TabActivity and Setting use, whose "firstrun",
+        // "contavisite", "rateusStop" and "notStatus" last from one launch to the next.
         prefs = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = prefs.edit();
-        editor1.clear();
-        editor1.commit();
 
         fab = (FloatingActionButton) findViewById(R.id.fabRefresh);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -170,6 +167,8 @@ public class Launch extends AppCompatActivity {
                     // one.
                     stringBuilder.append(lines + "\n");
                 }
+                reader.close();
+                httpURLConnection.disconnect();
                 myString = stringBuilder.toString().trim();
             } catch (Exception e) {
                 return null;
@@ -185,8 +184,9 @@ public class Launch extends AppCompatActivity {
                  myJsonString = s;
                  extractJSON();
              }else{
-                 // On failure ciccio is unchanged and nothing is saved; the refresh button stays
-                 // hidden here, so retrying depends on the user leaving and reopening.
+                 // On failure ciccio is unchanged and nothing is saved; the refresh button is shown
+                 // again, so a retry resumes at the category that failed.
+                 fab.setVisibility(View.VISIBLE);
                  Toast.makeText(Launch.this, "Connection Error, Retry!", 1).show();
              }
         }
@@ -202,10 +202,11 @@ public class Launch extends AppCompatActivity {
             arrayListLinkAuth.clear();
             arrayListAuth.clear();
             arrayListRank.clear();
+            myJsonArray = new JSONArray();
 
             JSONObject jsonObject = new JSONObject(myJsonString);
-            // If parsing fails, myJsonArray keeps the previous category's array, and convertData
-            // runs anyway in finally, so that old data is saved under the current category's keys.
+            // If parsing fails, myJsonArray stays empty and convertData runs anyway in finally, so
+            // the current category is saved with no pictures.
             myJsonArray = jsonObject.getJSONArray(JSON_ARRAY);
 
         } catch (JSONException e) {

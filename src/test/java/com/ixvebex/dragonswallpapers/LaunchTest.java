@@ -82,7 +82,7 @@ public class LaunchTest extends WithImagesServer {
     }
 
     @Test
-    public void failedDownloadToastsRetryAndStays() throws Exception {
+    public void failedDownloadToastsAndShowsRefreshWhichRetries() throws Exception {
         images.stop();
         Launch launch = Robolectric.setupActivity(Launch.class);
         waitFor(new Callable<Boolean>() {
@@ -93,5 +93,11 @@ public class LaunchTest extends WithImagesServer {
         });
         assertEquals("Connection Error, Retry!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).peekNextStartedActivity());
+        View refresh = launch.findViewById(R.id.fabRefresh);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
+        startImagesServer();
+        refresh.performClick();
+        waitFor(tabActivityStarted());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -67,6 +68,8 @@ public class SettingsAndPromptsTest {
         notifications.setChecked(false);
         assertFalse(topics.contains("dragons"));
 
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.setupActivity(Launch.class);
         notifications = (Switch) Robolectric.setupActivity(Setting.class).findViewById(R.id.notSwitch);
         assertFalse(notifications.isChecked());
         notifications.setChecked(true);
