@@ -93,9 +93,11 @@ public class TabActivity extends AppCompatActivity {
 
             }
             // After an ad closes, the next ad is requested at once and the picture the user tapped
-            // is opened, since the click handler showed the ad instead.
+            // is opened, since the click handler showed the ad instead. Until that ad loads, taps
+            // open pictures directly.
             @Override
             public void onAdClosed() {
+                adOk = false;
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 mInterstitialAd.loadAd(adRequest);

@@ -142,6 +142,7 @@ public class TabActivityTest extends WithImagesServer {
         GridView most = (GridView) tabs.findViewById(R.id.grid_view2);
         List<Integer> afterAd = new ArrayList<Integer>();
         for (int tap = 1; tap <= 20; tap++) {
+            shadowOf(Looper.getMainLooper()).idle();
             most.performItemClick(most.getChildAt(1), 1, 1);
             Intent started = shadowOf(tabs).getNextStartedActivity();
             assertEquals(FullscreenActivity.class.getName(), started.getComponent().getClassName());
