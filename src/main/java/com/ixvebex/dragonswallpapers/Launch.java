@@ -42,17 +42,17 @@ public class Launch extends AppCompatActivity {
     TextView tvCat;
     String category = "";
     private static final String JSON_ARRAY = "result";
-    ArrayList<String> arrayListLink = new ArrayList();
-    ArrayList<String> arrayListAuth = new ArrayList();
-    ArrayList<String> arrayListLinkAuth = new ArrayList();
-    ArrayList<Integer> arrayListRank = new ArrayList();
+    ArrayList<String> arrayListLink = new ArrayList<>();
+    ArrayList<String> arrayListAuth = new ArrayList<>();
+    ArrayList<String> arrayListLinkAuth = new ArrayList<>();
+    ArrayList<Integer> arrayListRank = new ArrayList<>();
     SharedPreferences prefs = null;
     String[] lCategory = {"Dragons","LPDragons"};
     /**
      * Index of the next category to fetch; it only grows, so a retry after a failure resumes at
      * the category that failed rather than restarting.
      */
-    int ciccio = 0;
+    int categoryIndex = 0;
     int passo = 0,totale = 0;
     private JSONArray myJsonArray = new JSONArray();
     private SmoothProgressBar animateCircleLoading;
@@ -91,7 +91,7 @@ public class Launch extends AppCompatActivity {
             online();
         }else{
             fab.setVisibility(View.VISIBLE);
-            Toast.makeText(this, "Connection Error.", 1).show();
+            Toast.makeText(this, "Connection Error.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -118,7 +118,7 @@ public class Launch extends AppCompatActivity {
 
 
     public void fncLoad(){
-        category = lCategory[ciccio];
+        category = lCategory[categoryIndex];
         tvCat.setText(category);
         // The category name is spliced into the URL, so each lCategory entry must match a script
         // name on the server.
@@ -131,7 +131,7 @@ public class Launch extends AppCompatActivity {
         tinydb.putListString(category + "Auth", arrayListAuth);
         tinydb.putListString(category + "LinkAuth", arrayListLinkAuth);
         // Load the next category, or open the tabs once all are stored
-        if(ciccio < lCategory.length){
+        if(categoryIndex < lCategory.length){
             fncLoad();
         }else{
             animateCircleLoading.progressiveStop();
@@ -184,10 +184,10 @@ public class Launch extends AppCompatActivity {
                  myJsonString = s;
                  extractJSON();
              }else{
-                 // On failure ciccio is unchanged and nothing is saved; the refresh button is shown
-                 // again, so a retry resumes at the category that failed.
+                 // On failure categoryIndex is unchanged and nothing is saved; the refresh button is
+                 // shown again, so a retry resumes at the category that failed.
                  fab.setVisibility(View.VISIBLE);
-                 Toast.makeText(Launch.this, "Connection Error, Retry!", 1).show();
+                 Toast.makeText(Launch.this, "Connection Error, Retry!", Toast.LENGTH_LONG).show();
              }
         }
     }
@@ -231,13 +231,13 @@ public class Launch extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
-                ciccio += 1;
+                categoryIndex += 1;
                 totale += passo;
-                Log.d("CARICATO;" + ciccio, " " + category);
+                Log.d("CARICATO;" + categoryIndex, " " + category);
                 fncSave();
             }
         }else{
-            Toast.makeText(Launch.this, "Connection Error, Retry!", 1).show();
+            Toast.makeText(Launch.this, "Connection Error, Retry!", Toast.LENGTH_LONG).show();
         }
     }
 
