@@ -38,24 +38,22 @@ public class TabActivity extends AppCompatActivity {
     static boolean adOk;
     static int countAd =0;
     AdView adView;
-    int pageNumber = 0;
+    int visitCount = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Random rand0 = new Random();
         // Picks one of two layouts at random on each creation; both must contain the container,
         // tabs and adView ids used below.
-        int ver = rand0.nextInt(2);
+        int ver = new Random().nextInt(2);
         if(ver == 0) {
             setContentView(R.layout.activity_tab);
         }else{
             setContentView(R.layout.activity_tab_c);
         }
         prefs = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        Random rand3 = new Random();
         // Also picks one of two interstitial ad unit ids at random, independently of the layout
         // choice.
-        int adVer = rand3.nextInt(2);
+        int adVer = new Random().nextInt(2);
         String INTERSTITIAL_AD_UNIT_ID = null;
         if(adVer == 0) {
             INTERSTITIAL_AD_UNIT_ID = getResources().getString(R.string.interstitial_ad_pino_a);
@@ -176,7 +174,6 @@ public class TabActivity extends AppCompatActivity {
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            final SharedPreferences.Editor editor = prefs.edit();
                             prefs.edit().putBoolean("firstrun", false).commit();
                             dialog.cancel();
                         }
@@ -300,12 +297,12 @@ public class TabActivity extends AppCompatActivity {
         if(RateUsOpen){
             super.onBackPressed();
         }else{
-            pageNumber = prefs.getInt("contavisite", 0);
+            visitCount = prefs.getInt("contavisite", 0);
             stopRateUs = prefs.getBoolean("rateusStop", false);
             if(!stopRateUs) {
                 // The prompt is shown at most three times: each "No" adds one to "contavisite",
                 // and "Yes" stops it for good by setting "rateusStop".
-                if (pageNumber < 3) {
+                if (visitCount < 3) {
                     rateus();
                 } else {
                     super.onBackPressed();
@@ -342,8 +339,8 @@ public class TabActivity extends AppCompatActivity {
                         // Reloads the stored stop flag; a "No" never sets it, so only "Yes" ends
                         // the prompts.
                         stopRateUs = prefs.getBoolean("rateusStop", false);
-                        pageNumber +=1;
-                        editor.putInt("contavisite", pageNumber);
+                        visitCount +=1;
+                        editor.putInt("contavisite", visitCount);
                         editor.commit();
                         finish();
                     }
