@@ -17,11 +17,11 @@ public class ScrollListner implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         final Picasso picasso = Picasso.with(context);
         // Requests must be tagged with the same context object passed here, or pause and resume
         // have no effect on them.
-        if (i == SCROLL_STATE_IDLE || i == SCROLL_STATE_TOUCH_SCROLL) {
+        if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             picasso.resumeTag(context);
         } else {
             picasso.pauseTag(context);
